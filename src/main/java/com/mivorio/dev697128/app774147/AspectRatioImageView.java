@@ -27,7 +27,7 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defaultStyle);
 
         // Attributes
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewResources.styleable.AspectRatioImageView, defaultStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defaultStyle, 0);
 
         // Attribute 0 is a bit set: 1 matches width, 2 matches height, and 3 matches both. The
         // default 0 keeps plain ImageView measuring.

@@ -522,11 +522,11 @@ public class Gallery141455 extends MivorioActivity
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a()
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message)
+                                .setPositiveButton(android.R.string.yes, listener)
+                                .setNegativeButton(android.R.string.no, listener)
+                                .create()
                                 .show();
 
                         } else {

@@ -209,7 +209,7 @@ public class Gallery141455_Content extends MivorioActivity
 			}
 			
 			if(index != -1) {
-				this.pager.a(index, false);
+				this.pager.setCurrentItem(index, false);
 			}			
 		}
 		
@@ -432,10 +432,10 @@ public class Gallery141455_Content extends MivorioActivity
 	            
 				AlertDialog alertDialog = new
 						AlertDialog.Builder(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.a();
+									.setMessage(message)
+									.setPositiveButton(android.R.string.yes, listener)
+									.setNegativeButton(android.R.string.no, listener)
+									.create();
 				
 				alertDialog.show();
 		        return;
@@ -833,18 +833,18 @@ public class Gallery141455_Content extends MivorioActivity
     }
     
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While scrolling, both the visible page and the one to its right follow captionsVisible.
 		this.updateFragmentCaptions(position, this.captionsVisible, false);
 		this.updateFragmentCaptions(position + 1, this.captionsVisible, false);
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		 this.pager.e = null;
 		 
 		// Applies the caption state to the newly selected page.

@@ -1,0 +1,20 @@
+package com.mivorio.dev697128.app774147;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The detail screen's pager.
+ */
+public class PhotoViewPager extends ViewPager {
+    Object e;
+
+    public PhotoViewPager(Context context) {
+        super(context);
+    }
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
