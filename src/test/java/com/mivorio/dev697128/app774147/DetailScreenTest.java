@@ -1,7 +1,6 @@
 package com.mivorio.dev697128.app774147;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.Toolbar;
@@ -25,6 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.WallpaperManagerStandIn.class)
 public class DetailScreenTest {
+
+    /** Glide keeps the app of the test that first used it; each test has an app of its own. */
+    @Before
+    public void newGlide() throws Exception {
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
 
     private static ActivityController<Gallery141455_Content> start(int index) {
         Intent intent = new Intent();
@@ -122,8 +129,7 @@ public class DetailScreenTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.assertWallpaperOffered(activity, "wallpaper.jpg", "photo_amber.jpg");
 
-        TestSupport.longPress(page(activity, 3).findViewById(R.id.photo));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.chooseFromContextMenu(page(activity, 3).findViewById(R.id.photo), 0);
         TestSupport.assertWallpaperOffered(activity, "wallpaper1.jpg", "photo_amber.jpg");
     }
 

@@ -81,8 +81,7 @@ public class IndexScreenTest {
 
     @Test
     public void wallpaperAsksForStoragePermissionFirst() {
-        TestSupport.longPress(grid.getChildAt(0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.chooseFromContextMenu(grid.getChildAt(0), 0);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
@@ -93,8 +92,7 @@ public class IndexScreenTest {
     public void wallpaperRationaleAsksBeforeTheRequest() {
         shadowOf(activity.getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        TestSupport.longPress(grid.getChildAt(0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.chooseFromContextMenu(grid.getChildAt(0), 0);
         TestSupport.answerRationale(activity, false);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         TestSupport.answerRationale(activity, true);
@@ -103,15 +101,13 @@ public class IndexScreenTest {
 
     @Test
     public void grantedWallpaperCopiesThePhotoAndOffersSetAs() throws Exception {
-        TestSupport.longPress(grid.getChildAt(3));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.chooseFromContextMenu(grid.getChildAt(3), 0);
         TestSupport.grantStorage(activity);
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.assertWallpaperOffered(activity, "wallpaper.jpg", "photo_amber.jpg");
 
-        TestSupport.longPress(grid.getChildAt(3));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.chooseFromContextMenu(grid.getChildAt(3), 0);
         TestSupport.assertWallpaperOffered(activity, "wallpaper1.jpg", "photo_amber.jpg");
     }
 
@@ -120,8 +116,7 @@ public class IndexScreenTest {
         TestSupport.assertNoToastForForeignWallpaperChange(activity);
         TestSupport.grantStorage(activity);
         shadowOf(activity.getApplication()).checkActivities(true);
-        TestSupport.longPress(grid.getChildAt(0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.chooseFromContextMenu(grid.getChildAt(0), 0);
         TestSupport.assertWallpaperWrittenAndConfirmedOnce(activity);
 
         controller.destroy();
@@ -134,8 +129,7 @@ public class IndexScreenTest {
         TestSupport.WallpaperManagerStandIn.of(activity).failWrites = true;
         TestSupport.grantStorage(activity);
         shadowOf(activity.getApplication()).checkActivities(true);
-        TestSupport.longPress(grid.getChildAt(0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestSupport.chooseFromContextMenu(grid.getChildAt(0), 0);
         TestSupport.assertLatestToast(R.string.failed_to_set_wallpaper);
     }
 }

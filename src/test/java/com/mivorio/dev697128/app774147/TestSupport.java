@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,11 @@ final class TestSupport {
     static void longPress(View view) {
         assertTrue(view.performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void chooseFromContextMenu(View view, int item) {
+        longPress(view);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     static void grantStorage(Activity activity) {
