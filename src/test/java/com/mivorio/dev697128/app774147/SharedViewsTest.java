@@ -60,9 +60,9 @@ public class SharedViewsTest {
 
         // Capped at half the width of the ancestor named by parentId: 150 of its 300.
         AttributeSet capped = Robolectric.buildAttributeSet().addAttribute(R.attr.aspectMatch, "width|height")
-                .addAttribute(R.attr.parentId, "@id/page").addAttribute(R.attr.widthRatio, "0.5").build();
+                .addAttribute(R.attr.parentId, "@id/pager").addAttribute(R.attr.widthRatio, "0.5").build();
         FrameLayout ancestor = new FrameLayout(activity);
-        ancestor.setId(R.id.page);
+        ancestor.setId(R.id.pager);
         AspectRatioImageView cappedPhoto = new AspectRatioImageView(activity, capped);
         ancestor.addView(cappedPhoto);
         ancestor.setLayoutParams(new ViewGroup.LayoutParams(300, 300));
