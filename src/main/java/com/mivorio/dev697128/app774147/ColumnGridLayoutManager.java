@@ -71,7 +71,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerViewRef = new WeakReference(view);
-        this.setSpanCount(this.computeSpanCount(this.requestedSpanCount));
+        super.setSpanCount(this.computeSpanCount(this.requestedSpanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
@@ -103,7 +103,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager{
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(requestedSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
         }
     }
 }

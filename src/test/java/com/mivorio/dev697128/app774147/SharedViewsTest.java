@@ -82,6 +82,11 @@ public class SharedViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Columns of 320 / 4 = 80 px: of 470 / 4..10 the closest is 470 / 6 = 78.
         assertEquals(6, layout.getSpanCount());
+        // Attached again at the same width, it adapts the requested 4 again, not its own 6.
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, layout.getSpanCount());
     }
 
     @Test
