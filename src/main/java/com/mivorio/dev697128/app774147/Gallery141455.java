@@ -83,14 +83,16 @@ public class Gallery141455 extends MivorioActivity
             Uri currentPhotoUri = Uri.parse(photoPath);
             if (currentPhotoUri != null) {
                 String currentFileName = currentPhotoUri.getLastPathSegment();
-                // The extension keeps its dot, so "a.jpg" gives ".jpg".
-                String fileExtension = currentFileName.substring(currentFileName.lastIndexOf("."));
+                // The extension keeps its dot, so "a.jpg" gives ".jpg"; a name without a dot has none.
+                String fileExtension = currentFileName != null && currentFileName.contains(".")
+                        ? currentFileName.substring(currentFileName.lastIndexOf(".")) : "";
                 String destFileName = currentFileName;
                 // Wallpaper copies are always named "wallpaper" plus the extension, so repeated
                 // sets produce wallpaper.jpg, wallpaper1.jpg and so on.
                 if (forWallpaper) {
                     if (currentFileName != null && !"".equals(currentFileName)) {
-                        fileExtension = currentFileName.substring(currentFileName.lastIndexOf("."));
+                        fileExtension = currentFileName.contains(".")
+                                ? currentFileName.substring(currentFileName.lastIndexOf(".")) : "";
                         destFileName = "wallpaper";
                     } else {
                         destFileName = "wallpaper";
@@ -135,12 +137,14 @@ public class Gallery141455 extends MivorioActivity
                 if (destFile != null) {
                     try {
                         // openFd needs the asset stored uncompressed in the APK. Otherwise it
-                        // throws an IOException, which is only logged here.
+                        // throws an IOException: the failure is shown and no partial copy stays.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), destFile);
                         Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
                         sendBroadcast(scanFileIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -204,7 +208,7 @@ public class Gallery141455 extends MivorioActivity
     private String getPhotoPath(int itemId) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery141455_photo_files);
         String photoRelativePath = "";
-        if (photoFiles[itemId] != "") {
+        if (!"".equals(photoFiles[itemId])) {
             photoRelativePath =
                 "Gallery141455/gallery_774147_697128_141455/" + photoFiles[itemId];
         }
@@ -228,8 +232,12 @@ public class Gallery141455 extends MivorioActivity
                         // again on failure.
                         wallpaperPending = true;
                         InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(wallpaperStream);
+                        try {
+                            WallpaperManager wm = WallpaperManager.getInstance(this);
+                            wm.setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -265,6 +273,9 @@ public class Gallery141455 extends MivorioActivity
                         dir = getContentResolver().
                             insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     final Uri photoUri = dir;
 
                     if (photoUri != null) {
@@ -294,8 +305,12 @@ public class Gallery141455 extends MivorioActivity
                                         try {
                                             wallpaperPending = true;
                                             InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(wallpaperStream);
+                                            try {
+                                                WallpaperManager wm = WallpaperManager.getInstance(this);
+                                                wm.setStream(wallpaperStream);
+                                            } finally {
+                                                wallpaperStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             wallpaperPending = false;

@@ -495,14 +495,16 @@ public class Gallery141455_Content extends MivorioActivity
 				String extension, filename;
 				String imageName = imageFileUri.getLastPathSegment();
 
-				// The extension keeps its dot, e.g. "cat.png" gives ".png".
-				extension = imageName.substring(imageName.lastIndexOf("."));
+				// The extension keeps its dot, e.g. "cat.png" gives ".png"; a name without a dot has none.
+				extension = imageName != null && imageName.contains(".")
+						? imageName.substring(imageName.lastIndexOf(".")) : "";
 				
 				// A wallpaper copy is named "wallpaper" plus the photo's extension; other copies
 				// keep the photo's own name.
 				if(toWallpaper) {
 					if(imageName != null && !"".equals(imageName)) {
-						extension = imageName.substring(imageName.lastIndexOf("."));
+						extension = imageName.contains(".")
+								? imageName.substring(imageName.lastIndexOf(".")) : "";
 						filename = "wallpaper";
 					} else {
 						filename = "wallpaper";
@@ -557,6 +559,8 @@ public class Gallery141455_Content extends MivorioActivity
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						newImageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -677,7 +681,7 @@ public class Gallery141455_Content extends MivorioActivity
 		// Out-of-range positions give the empty string.
 		if(position >= 0 && position < photoFiles.length) {
 			String photoFile = photoFiles[position];
-			if(photoFile != "") {
+			if(!"".equals(photoFile)) {
 				photoPath = "Gallery141455/gallery_774147_697128_141455/" + photoFile;
 			}
 		}
@@ -707,9 +711,12 @@ public class Gallery141455_Content extends MivorioActivity
 						wallpaperPending = true;
 
 						InputStream input = getResources().getAssets().open(photoPath);
-						
-						WallpaperManager wpm = WallpaperManager.getInstance(Gallery141455_Content.this);
-						wpm.setStream(input);
+						try {
+							WallpaperManager wpm = WallpaperManager.getInstance(Gallery141455_Content.this);
+							wpm.setStream(input);
+						} finally {
+							input.close();
+						}
 						
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -755,6 +762,9 @@ public class Gallery141455_Content extends MivorioActivity
                             contentUri = getContentResolver().insert(
                             		MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if(contentUri != null) {
     						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -791,9 +801,12 @@ public class Gallery141455_Content extends MivorioActivity
 	    										wallpaperPending = true;
 	    	
 	    										InputStream input = getResources().getAssets().open(photoPath);
-	    										
-	    										WallpaperManager wpm = WallpaperManager.getInstance(Gallery141455_Content.this);
-	    										wpm.setStream(input);
+	    										try {
+	    											WallpaperManager wpm = WallpaperManager.getInstance(Gallery141455_Content.this);
+	    											wpm.setStream(input);
+	    										} finally {
+	    											input.close();
+	    										}
 	    										
 	    										getActivityTitleForAnalytics();
 	    									} catch (IOException e) {
